@@ -206,7 +206,7 @@ public class CompileUI {
 				File modelDir = filelist.removeLast();
 				String modelName = getModelName(modelDir.getCanonicalPath());
 				compileJava(modelName, modelCfgs, compiledDirs, bSrc);
-				String exModelName=getExModelName(basePath,modelName);
+				String exModelName=getExModelName(modelPath,modelName);
 				if (exModelName!=null)
 					compileJava(exModelName, modelCfgs, compiledDirs, bSrc);
 				
@@ -264,8 +264,8 @@ public class CompileUI {
 	}
 	/**
 	 * The empty first element also gets a slash, so "/UI2/system/comp" becomes
-	 * "//UI2/system_X/comp". That directory is looked up under basepath, and names with fewer than
-	 * two segments give null.
+	 * "//UI2/system_X/comp". That directory is looked up under basepath, the model folder, and names
+	 * with fewer than two segments give null.
 	 */
 	private static String getExModelName(String basepath, String modelName) {
 			 
@@ -367,7 +367,7 @@ public class CompileUI {
 	
 			//如果没有java文件，则只是复制资源文件
 			if (javaFilePathList.size()>0){
-				String classes = ";" + srcDirIcp[1];
+				String classes = cutSign + srcDirIcp[1];
 				try {
 					String javaTmpPath = modelDir.replace("\\","/");
 					String classes2;
@@ -396,7 +396,7 @@ public class CompileUI {
 				// dclasses, and only the parent folder of the result is used.
 				String toPath = path.replace("\\","/").replace("/src/","/classes/").replace("/dsrc/","/dclasses/");
 				if (toPath.startsWith("/")){
-					toPath=getSourceCompileTarget(toPath,basePath+"/model",base);
+					toPath=getSourceCompileTarget(toPath,basePath+"/model/",base);
 				}
 				toPath = toPath.substring(0,toPath.lastIndexOf("/"));
 				copyfile(path, toPath);

@@ -89,9 +89,7 @@ public class JSCombine {
 					name = regulate_file_name(name);
 					files.add(name);
 				}
-				// With "" as separator no header is written, so input files are joined with only a
-				// CRLF between them.
-				FileMerger merger = new FileMerger(basedir, files, target, "");
+				FileMerger merger = new FileMerger(basedir, files, target, CONFIG_SEPARATOR);
 				merger.run();
 				// Counts generated targets, not input files.
 				file_count++;
@@ -118,11 +116,10 @@ public class JSCombine {
 
 	/**
 	 * Example on Windows: "/js/a.js" becomes "\js\a.js" and then "js\a.js", so the separator is
-	 * not doubled after basedir. Where File.separator is "/", no "/" remains after the replace and
-	 * nothing is stripped.
+	 * not doubled after basedir.
 	 */
 	private static String regulate_file_name(String name) {
-		name = name.replace("/", "\\");
+		name = name.replace("/", File.separator);
 		if (name.startsWith(File.separator)) {
 			return name.substring(File.separator.length(), name.length());
 		}
@@ -133,7 +130,7 @@ public class JSCombine {
 	 * Example on Windows: "UI/system" becomes "UI\system\".
 	 */
 	private static String regulate_path(String path) {
-		path = path.replace("/", "\\");
+		path = path.replace("/", File.separator);
 		if (!path.endsWith(File.separator)) {
 			return (path + File.separator);
 		}
