@@ -48,12 +48,13 @@ class Trees {
 
 	/** Runs mainClass in a child JVM in folder dir; gives its exit status, then its output. */
 	static String run(File dir, String mainClass, String... args) throws Exception {
-		String[] command = new String[args.length + 4];
+		String[] command = new String[args.length + 5];
 		command[0] = System.getProperty("java.home") + "/bin/java";
-		command[1] = "-cp";
-		command[2] = System.getProperty("java.class.path");
-		command[3] = mainClass;
-		System.arraycopy(args, 0, command, 4, args.length);
+		command[1] = "-Dfile.encoding=UTF-8";
+		command[2] = "-cp";
+		command[3] = System.getProperty("java.class.path");
+		command[4] = mainClass;
+		System.arraycopy(args, 0, command, 5, args.length);
 		Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
 		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		return "exit " + process.waitFor() + "\n" + output;
