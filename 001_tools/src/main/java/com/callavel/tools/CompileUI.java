@@ -618,14 +618,13 @@ public class CompileUI {
 			}		
 			if(sourceFile.isDirectory())return;
 			// Any existing file of the same name in the target folder is overwritten.
-			FileInputStream input = new FileInputStream(sourceFile);   
-			FileOutputStream output = new FileOutputStream(tofile+"/"+filename);
-			byte[] b = new byte[input.available()];
-			input.read(b);
-			output.write(b);
-			output.flush();
-			output.close();
-			input.close();
+			try (FileInputStream input = new FileInputStream(sourceFile);   
+					FileOutputStream output = new FileOutputStream(tofile+"/"+filename)) {
+				byte[] b = new byte[input.available()];
+				input.read(b);
+				output.write(b);
+				output.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -278,16 +278,16 @@ public class CompileBIZ {
 				return;
 			}
 
-			FileInputStream input = new FileInputStream(src);
-			FileOutputStream output = new FileOutputStream(targetFilePath + "/" + filename);
-			byte[] chpa = new byte[input.available()];
-			input.read(chpa);
-			output.write(chpa);
-			output.flush();
-			output.close();
-			input.close();
+			try (FileInputStream input = new FileInputStream(src);
+					FileOutputStream output = new FileOutputStream(targetFilePath + "/" + filename)) {
+				byte[] chpa = new byte[input.available()];
+				input.read(chpa);
+				output.write(chpa);
+				output.flush();
+			}
 
 		} catch (Exception e) {
+			exitFlag = -1; // 程序退出标志 0表示正常 -1表示异常
 			e.printStackTrace();
 		}
 	}
