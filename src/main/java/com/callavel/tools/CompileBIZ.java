@@ -93,9 +93,9 @@ public class CompileBIZ {
 	 * @param f(模型根目录)
 	 * @param modelMap(已解析模型集合)
 	 * @param compiledMap(已编译集合)
-	 * @param absUrl(为true时不处理dsrc目录)
+	 * @param bSrc(为true时不处理dsrc目录)
 	 */
-	private static void parseCompiler(File f, Map<String, ModelCfg> modelMap, Map<String, String> compiledMap, boolean absUrl) {
+	private static void parseCompiler(File f, Map<String, ModelCfg> modelMap, Map<String, String> compiledMap, boolean bSrc) {
 		try {
 			LinkedList<File> list = new LinkedList<File>();
 			list.add(f);
@@ -105,7 +105,7 @@ public class CompileBIZ {
 				String path = ModelParser.rewriteFilePath(tmp.getCanonicalPath());
 				// 相对路径，无需BIZ根目录
 				String relativePath = path.substring(bizUrl.length());
-				compiler(relativePath,modelMap, compiledMap, bizUrl, absUrl);//主模型
+				compiler(relativePath,modelMap, compiledMap, bizUrl, bSrc);//主模型
 				if(relativePath.length()>0){
 					String cur = relativePath.substring(1, relativePath.length());
 					String sub = cur.indexOf("/") != -1 ? cur.substring(0, cur.indexOf("/")) : cur;
@@ -115,15 +115,15 @@ public class CompileBIZ {
 						String subx = "/" + sub + "_X" +(cur.indexOf("/") != -1 ? cur.substring(cur.indexOf("/"), cur.length()) : "");
 						File subxFile = new File(bizUrl+subx);
 						if(subxFile.isDirectory()&&subxFile.exists()){//子模型
-							compiler(subx,modelMap, compiledMap, bizUrl, absUrl);
+							compiler(subx,modelMap, compiledMap, bizUrl, bSrc);
 						}
 					}
 				}
 						
 				//遍历子目录
-				for (File index : tmp.listFiles()) {
-					if (isModelFile(index)) {
-						list.add(index);
+				for (File child : tmp.listFiles()) {
+					if (isModelFile(child)) {
+						list.add(child);
 					}
 				}
 			}
@@ -152,10 +152,10 @@ public class CompileBIZ {
 	/**
 	 * 编译模型及其依赖模型的java源文件，已编译的目录记录在compiledMap中
 	 */
-	public static void compiler(String currentPath, Map<String, ModelCfg> modelMap, Map<String, String> compiledMap, String bizUrl, boolean absUrl) {
+	public static void compiler(String currentPath, Map<String, ModelCfg> modelMap, Map<String, String> compiledMap, String bizUrl, boolean bSrc) {
 		ModelCfg m = ModelParser.parseModelCfg(bizUrl, currentPath, modelMap, true, true, true, false);
 		List<String[]> allModelList = new ArrayList<String[]>();
-		traverseModelCfg(m, allModelList, bizUrl, absUrl);
+		traverseModelCfg(m, allModelList, bizUrl, bSrc);
 
 		for (String[] strs : allModelList) {
 			// Null entries are classpath carriers. A folder reached through several models is
@@ -172,12 +172,12 @@ public class CompileBIZ {
 			System.out.println("开始编译Java源文件目录: /BIZ" + strs[0]);
 
 			// 构造入参
-			boolean isModel=false;
+			boolean isModify=false;
 			String bizPath=modelPath.replace(bizUrl,"");
 			String orgPath=ModelParser.getOrgFileName(bizPath);
 			// When getOrgFileName maps the folder to a different path, the output folder is
 			// shared, so it is kept rather than cleared.
-			if(!orgPath.equals(bizPath)) isModel=true;
+			if(!orgPath.equals(bizPath)) isModify=true;
 			String sourcePath = bizUrl+ orgPath;
 			// Stripping the last three characters turns a source folder into its output folder:
 			// "/BIZ/a/src" becomes "/BIZ/a/classes", and "/BIZ/a/dsrc" keeps the "d" and becomes
@@ -189,7 +189,7 @@ public class CompileBIZ {
 				destFile.mkdirs();
 			}else{
 				//已存在编译目录时，则清空编译目录
-				if(!isModel) {
+				if(!isModify) {
 					// deleteDirectFiles also removes the folder itself, so it has to be created
 					// again.
 					deleteDirectFiles(destFile);
@@ -280,9 +280,9 @@ public class CompileBIZ {
 
 			try (FileInputStream input = new FileInputStream(src);
 					FileOutputStream output = new FileOutputStream(targetFilePath + "/" + filename)) {
-				byte[] chpa = new byte[input.available()];
-				input.read(chpa);
-				output.write(chpa);
+				byte[] b = new byte[input.available()];
+				input.read(b);
+				output.write(b);
 				output.flush();
 			}
 
@@ -295,23 +295,23 @@ public class CompileBIZ {
 	/**
 	 * 获取所有模型信息
 	 */
-	public static void traverseModelCfg(ModelCfg parentModel, List<String[]> allModelList, String bizUrl, boolean absUrl) {
+	public static void traverseModelCfg(ModelCfg parentModel, List<String[]> allModelList, String bizUrl, boolean bSrc) {
 
 		if (parentModel.getParentModelCfg() != null) {
-			traverseModelCfg(parentModel.getParentModelCfg(), allModelList, bizUrl, absUrl);
+			traverseModelCfg(parentModel.getParentModelCfg(), allModelList, bizUrl, bSrc);
 		}
 
 		List<ModelCfg> includes = parentModel.getIncludeList();
 		if (includes != null) {
 			for (ModelCfg d : includes) {
-				traverseModelCfg(d, allModelList, bizUrl, absUrl);
+				traverseModelCfg(d, allModelList, bizUrl, bSrc);
 			}
 		}
 
 		List<ModelCfg> useList = parentModel.getUseList();
 		if (useList != null) {
 			for (ModelCfg d : useList) {
-				traverseModelCfg(d, allModelList, bizUrl, absUrl);
+				traverseModelCfg(d, allModelList, bizUrl, bSrc);
 			}
 		}
 
@@ -393,7 +393,7 @@ public class CompileBIZ {
 		}
 
 		// absUrl为true时不处理dsrc目录
-		if (!absUrl) {
+		if (!bSrc) {
 			String dName = "dsrc";
 			file = new File(modelPath + "/" + dName);
 			// 如果当前目录有dsrc源码包就记录下来
@@ -453,8 +453,8 @@ public class CompileBIZ {
 					continue;
 				}
 
-				for (File index : tmp.listFiles()) {
-					list.add(index);
+				for (File child : tmp.listFiles()) {
+					list.add(child);
 				}
 			}
 		}

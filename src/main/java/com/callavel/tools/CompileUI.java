@@ -33,7 +33,7 @@ import org.xml.sax.SAXException;
 public class CompileUI {
 	static String cutSign;    //支持不同平台的切割符
 	static String basePath; //环境基础路径
-	static String MODLE_DIR_NAME = "model";	//模型目录名称,固定是model
+	static String MODEL_DIR_NAME = "model";	//模型目录名称,固定是model
 	static boolean isFirst = true;
 	static String modelPath;
 	/**
@@ -69,7 +69,7 @@ public class CompileUI {
 		String target = getenv("COMPILE_TARGET_PATH");
 		String fileType = getenv("COMPILE_TARGET_FILE_TYPE");
 		
-		modelPath=basePath+"/"+MODLE_DIR_NAME;
+		modelPath=basePath+"/"+MODEL_DIR_NAME;
 		if(fileType == null || fileType.equals("")) {
 			// With no type given, both Java and W files are compiled.
 			fileType = "java;w";
@@ -175,7 +175,7 @@ public class CompileUI {
 			StringBuffer sb = new StringBuffer();
 			sb.append(basepath);
 			sb.append("/");
-			sb.append(MODLE_DIR_NAME);
+			sb.append(MODEL_DIR_NAME);
 			// The target is appended right after "model", so it must start with "/"; "/UI2/system"
 			// gives basepath/model/UI2/system.
 			sb.append(targetStr);
@@ -187,7 +187,7 @@ public class CompileUI {
 			StringBuffer sb = new StringBuffer();
 			sb.append(basepath);
 			sb.append("/");
-			sb.append(MODLE_DIR_NAME);
+			sb.append(MODEL_DIR_NAME);
 			sb.append(targetStr);
 			File dir = new File(sb.toString());
 			compileJava(dir,modelCfgs ,compiledDirs, false);
@@ -240,11 +240,11 @@ public class CompileUI {
 	 */
 	private static String getModelName(String path) {
 		path = path.replace("\\", "/");
-		int pos = path.indexOf("/" + MODLE_DIR_NAME + "/");
+		int pos = path.indexOf("/" + MODEL_DIR_NAME + "/");
 		if (pos != -1) {
-			return path.substring(pos + MODLE_DIR_NAME.length() + 1);
+			return path.substring(pos + MODEL_DIR_NAME.length() + 1);
 		}
-		throw new RuntimeException("编译的路径必须在" + MODLE_DIR_NAME + "下！");
+		throw new RuntimeException("编译的路径必须在" + MODEL_DIR_NAME + "下！");
 	}
 	
 	/**
@@ -252,15 +252,15 @@ public class CompileUI {
 	 */
 	private static String getModelNameNoPrefix(String path) {
 		path = path.replace("\\", "/");
-		int pos = path.indexOf("/" + MODLE_DIR_NAME + "/");
+		int pos = path.indexOf("/" + MODEL_DIR_NAME + "/");
 		if (pos != -1) {
-			String extName= path.substring(pos + MODLE_DIR_NAME.length() + 2);
+			String extName= path.substring(pos + MODEL_DIR_NAME.length() + 2);
 			//去掉根目录
 			int pos1=extName.indexOf("/");
 			
 			return extName.substring(pos1);
 		}
-		throw new RuntimeException("编译的路径必须在" + MODLE_DIR_NAME + "下！");
+		throw new RuntimeException("编译的路径必须在" + MODEL_DIR_NAME + "下！");
 	}
 	/**
 	 * The empty first element also gets a slash, so "/UI2/system/comp" becomes
@@ -321,9 +321,9 @@ public class CompileUI {
 	 * modelPath, classpath}.
 	 */
 	private static void compileJava(String modelName, Map<String, ModelCfg> modelCfgs, Map<String,String> compiledDirs, boolean bSrc) {
-		ModelCfg modeCfg = ModelParser.parseUIModelCfg(modelPath, modelName, modelCfgs);
+		ModelCfg modelCfg = ModelParser.parseUIModelCfg(modelPath, modelName, modelCfgs);
 		List<String[]> srcDirList = new ArrayList<String[]>();
-		traverseModelCfg(modeCfg, srcDirList, modelPath, bSrc);
+		traverseModelCfg(modelCfg, srcDirList, modelPath, bSrc);
 		
 		for (String[] srcDirIcp : srcDirList) {
 			long startTime = System.currentTimeMillis();
@@ -342,16 +342,16 @@ public class CompileUI {
 			String base= getRootName(modelName);
 			//是否是去掉定制标志的文件夹
 			boolean isModify= false;
-			String modentCfgName= getModelNameNoPrefix(modelDir);
+			String modelDirName= getModelNameNoPrefix(modelDir);
 			//去掉定制标志后的模型名
-			String OrgModentCfgName= ModelParser.getOrgFileName(modentCfgName);
+			String orgModelDirName= ModelParser.getOrgFileName(modelDirName);
 			// A name changed by getOrgFileName means a customised folder. Its output goes to the
 			// original model's classes, and the file list still comes from the customised folder.
-			if (!OrgModentCfgName.equals(modentCfgName))
+			if (!orgModelDirName.equals(modelDirName))
 				isModify= true;
-			if (OrgModentCfgName.startsWith("/"))
+			if (orgModelDirName.startsWith("/"))
 			{
-				modelDir=basePath+"/"+MODLE_DIR_NAME+"/"+base+OrgModentCfgName; 
+				modelDir=basePath+"/"+MODEL_DIR_NAME+"/"+base+orgModelDirName; 
 			}
 			//classes目录不存在则创建,非定制目录则清空后重建
 			String destDir= modelDir.substring(0, modelDir.length() - 3) + "classes";
@@ -517,12 +517,12 @@ public class CompileUI {
 			// Example: a last entry {"/UI2/a/src", cp} gives modelPath/UI2/a/classes, the
 			// separator, then cp.
 			if(list.size() > 0) {
-				String chlidrenClasses = list.get(list.size()-1)[1];
+				String childrenClasses = list.get(list.size()-1)[1];
 				String srcDir = list.get(list.size()-1)[0];
 				if(srcDir != null)classes = modelPath + srcDir.substring(0, srcDir.length() -3) + "classes";
-				if(chlidrenClasses == null || !chlidrenClasses.equals("")) {
+				if(childrenClasses == null || !childrenClasses.equals("")) {
 					classes = classes.equals("")?"":classes + cutSign;
-					classes = classes + chlidrenClasses;
+					classes = classes + childrenClasses;
 				}
 			}
 			// The null dir marks a lib-only entry. Its classpath is passed on to the next entry
@@ -535,12 +535,12 @@ public class CompileUI {
 		if(jsrcFile.isDirectory()) {
 			String classes = "";
 			if(list.size() > 0) {
-				String chlidrenClasses = list.get(list.size()-1)[1];
+				String childrenClasses = list.get(list.size()-1)[1];
 				String srcDir = list.get(list.size()-1)[0];
 				if(srcDir != null)classes = modelPath + srcDir.substring(0, srcDir.length() -3) + "classes";
-				if(chlidrenClasses == null || !chlidrenClasses.equals("")) {
+				if(childrenClasses == null || !childrenClasses.equals("")) {
 					classes = classes.equals("")?"":classes + cutSign;
-					classes = classes + chlidrenClasses;
+					classes = classes + childrenClasses;
 				}
 			} 
 			list.add(new String[]{modelName + "/" + src, classes});
@@ -554,12 +554,12 @@ public class CompileUI {
 			{
 				String dclasses = "";
 				if(list.size() > 0) {
-					String chlidrenClasses = list.get(list.size()-1)[1];
+					String childrenClasses = list.get(list.size()-1)[1];
 					String srcDir = list.get(list.size()-1)[0];
 					if(srcDir != null)dclasses = modelPath + srcDir.substring(0, srcDir.length() -3) + "classes";
-					if(chlidrenClasses == null || !chlidrenClasses.equals("")){
+					if(childrenClasses == null || !childrenClasses.equals("")){
 						dclasses = dclasses.equals("")?"":dclasses + cutSign;
-						dclasses = dclasses + chlidrenClasses;
+						dclasses = dclasses + childrenClasses;
 					}
 				}
 				list.add(new String[]{modelName + "/" + dsrc, dclasses});
@@ -680,14 +680,14 @@ public class CompileUI {
 		return sb.toString();
 	}
 	
-	public static void compileJava(String srcurce, String classpath, String cp, List<String> srcFileList) throws IOException {
+	public static void compileJava(String source, String destDir, String cp, List<String> srcFileList) throws IOException {
 		List<String> compileParam = new ArrayList<String>();
 		compileParam.add("-encoding");
 		compileParam.add("utf-8");
 		compileParam.add("-sourcepath");
-		compileParam.add(srcurce);
+		compileParam.add(source);
 		compileParam.add("-d");
-		compileParam.add(classpath);
+		compileParam.add(destDir);
 		compileParam.add("-cp");
 		compileParam.add(cp);
 		compileParam.addAll(srcFileList);
