@@ -324,7 +324,7 @@ public class CompileBIZ {
 		}
 
 		// 获取模型lib目录下的jar
-		String lib = getLib(modelPath + "/" + "lib");
+		String lib = getLib(modelPath + "/lib");
 		// A lib-only entry has a null path, so it is never compiled. It only carries its jars into
 		// the next entry's classpath.
 		if (lib != null && !"".equals(lib)) {

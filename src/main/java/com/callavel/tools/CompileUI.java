@@ -415,7 +415,6 @@ public class CompileUI {
 			arrDepend = depends.split(";");
 		}
 	
-		String cutSign = System.getProperty("os.name").contains("Windows") ? ";"	:":";
 		Map<String, String> result = new HashMap<String, String>();
 		// All four keys are preset so that later lookups never give null.
 		result.put("studio", "");
@@ -510,8 +509,7 @@ public class CompileUI {
 		}
 
 		
-	    String lib = "lib";
-		lib=getLib(concateModelPath+ "/" + lib, null);
+		String lib = getLib(concateModelPath + "/lib", null);
 		if((lib!=null)&&(!"".equals(lib))){
 			String classes = "";
 			// Example: a last entry {"/UI2/a/src", cp} gives modelPath/UI2/a/classes, the
@@ -694,10 +692,8 @@ public class CompileUI {
 
 
 		StringWriter writer = new StringWriter();
-		long t1 = System.currentTimeMillis();
 		// Runs javac in this JVM. A non-zero status raises an error carrying the compiler output.
 		int status = Main.compile(compileParam.toArray(new String[compileParam.size()]), new PrintWriter(writer, true));
-		long t2 = System.currentTimeMillis();
 		if (status != 0) {
 			throw new RuntimeException("编译错误 :" + System.getProperty("line.separator") + writer.getBuffer().toString());
 		}
